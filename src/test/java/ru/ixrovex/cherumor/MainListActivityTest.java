@@ -1,0 +1,33 @@
+package ru.ixrovex.cherumor;
+
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static ru.ixrovex.cherumor.StartApp.launch;
+import static ru.ixrovex.cherumor.StartApp.list;
+import static ru.ixrovex.cherumor.StartApp.text;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainListActivityTest {
+
+    @Test
+    public void startShowsOneCardPerText() {
+        MainListActivity activity = launch();
+        int total = ModelLab.get(activity).getModels().size();
+
+        assertEquals(activity.getString(R.string.app_name),
+                ((Toolbar) activity.findViewById(R.id.toolbar)).getTitle());
+        RecyclerView list = list(activity);
+        assertEquals(total, list.getAdapter().getItemCount());
+        View first = list.getLayoutManager().findViewByPosition(0);
+        assertEquals(ModelLab.get(activity).getModels().get(0).getTitle(), text(first, R.id.title));
+        assertEquals("1", text(first, R.id.chislo));
+        assertEquals(" / " + total, text(first, R.id.chisloAll));
+    }
+}

@@ -1,0 +1,54 @@
+package ru.ixrovex.cherumor;
+
+import android.app.Application;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The app's start in Robolectric (mvn test -Dtest=StartApp): MainListActivity launched from the
+ * launcher intent, its toolbar and the cards of its main list printed. The tests launch it the
+ * same way.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartApp {
+
+    static MainListActivity launch() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        return Robolectric.buildActivity(MainListActivity.class, launcher).setup().get();
+    }
+
+    /** Lays the shown list out on a wide screen, so that every card has its view. */
+    static RecyclerView list(MainListActivity activity) {
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 4000, 800);
+        return list;
+    }
+
+    static String text(View card, int id) {
+        return ((TextView) card.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void start() {
+        MainListActivity activity = launch();
+        System.out.println(((Toolbar) activity.findViewById(R.id.toolbar)).getTitle());
+        RecyclerView list = list(activity);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View card = list.getChildAt(i);
+            System.out.println(text(card, R.id.chislo) + text(card, R.id.chisloAll) + "  "
+                    + text(card, R.id.title));
+        }
+    }
+}
