@@ -18,7 +18,7 @@ public class MainListActivityTest {
 
     @Test
     public void startShowsOneCardPerText() {
-        MainListActivity activity = launch();
+        MainListActivity activity = launch().get();
         int total = ModelLab.get(activity).getModels().size();
 
         assertEquals(activity.getString(R.string.app_name),

@@ -2,6 +2,9 @@ package ru.ixrovex.cherumor;
 
 import android.app.Application;
 import android.content.Intent;
+import android.support.design.widget.NavigationView;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -12,6 +15,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+
+import static android.os.Looper.getMainLooper;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The app's start in Robolectric (mvn test -Dtest=StartApp): MainListActivity launched from the
@@ -21,10 +30,17 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
 
-    static MainListActivity launch() {
+    static ActivityController<MainListActivity> launch() {
         Application app = RuntimeEnvironment.getApplication();
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        return Robolectric.buildActivity(MainListActivity.class, launcher).setup().get();
+        return Robolectric.buildActivity(MainListActivity.class, launcher).setup();
+    }
+
+    /** Opens the drawer, picks the item through the NavigationView and lets the UI settle. */
+    static void select(MainListActivity activity, int itemId) {
+        ((DrawerLayout) activity.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
+        ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(itemId, 0);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     /** Lays the shown list out on a wide screen, so that every card has its view. */
@@ -42,7 +58,7 @@ public class StartApp {
 
     @Test
     public void start() {
-        MainListActivity activity = launch();
+        MainListActivity activity = launch().get();
         System.out.println(((Toolbar) activity.findViewById(R.id.toolbar)).getTitle());
         RecyclerView list = list(activity);
         for (int i = 0; i < list.getChildCount(); i++) {
