@@ -36,11 +36,17 @@ public class StartApp {
         return Robolectric.buildActivity(MainListActivity.class, launcher).setup();
     }
 
-    /** Opens the drawer, picks the item through the NavigationView and lets the UI settle. */
+    /**
+     * Opens the drawer, picks the item through the NavigationView and lets the UI settle. Nothing
+     * draws here, so the drawer's own draw step (computeScroll) is run once the animation is over.
+     */
     static void select(MainListActivity activity, int itemId) {
-        ((DrawerLayout) activity.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
+        DrawerLayout drawer = (DrawerLayout) activity.findViewById(R.id.drawer_layout);
+        drawer.openDrawer(GravityCompat.START, false);
         ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(itemId, 0);
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        drawer.computeScroll();
+        shadowOf(getMainLooper()).idle();
     }
 
     /** Lays the shown list out on a wide screen, so that every card has its view. */
