@@ -181,12 +181,8 @@ public class FavListFragment extends Fragment {
 
         public class MainHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
-            /**
-             * This field name and the name сontact below begin with Cyrillic letters. Typing them
-             * with Latin letters refers to a different, undeclared name.
-             */
-            private Contact мContact;
-            Contact сontact;
+            private Contact mContact;
+            Contact contact;
             TextView chislo;
             TextView chisloAll;
 
@@ -230,13 +226,13 @@ public class FavListFragment extends Fragment {
              * Queries the database on every bind. The heart is filled on a red tint when a row
              * with exactly this text exists, and outlined on the accent tint otherwise.
              */
-            public void bindMain(Contact сontact) {
-                мContact = сontact;
-                text.setText(мContact.opisan);
+            public void bindMain(Contact contact) {
+                mContact = contact;
+                text.setText(mContact.opisan);
                     Context context = itemView.getContext();
                     assets = context.getAssets();
 
-                    List<Contact> findContact = Contact.find(Contact.class, "opisan = ?",  мContact.opisan);
+                    List<Contact> findContact = Contact.find(Contact.class, "opisan = ?",  mContact.opisan);
 
                 if (findContact.isEmpty()) {
 
@@ -260,12 +256,12 @@ public class FavListFragment extends Fragment {
 
                         case R.id.fab: {
 
-                            List<Contact> findContact = Contact.find(Contact.class, "opisan = ?", мContact.opisan);
+                            List<Contact> findContact = Contact.find(Contact.class, "opisan = ?", mContact.opisan);
                             if (!findContact.isEmpty()) {
 
                                 // Removes every row whose text equals this card's, not only one
                                 // row.
-                                Contact.deleteAll(Contact.class, "opisan = ?", мContact.opisan);
+                                Contact.deleteAll(Contact.class, "opisan = ?", mContact.opisan);
                                 Toast.makeText((getContext()).getApplicationContext(), R.string.delet_fav, Toast.LENGTH_SHORT).show();
 
                                 fab.setImageResource(R.drawable.ic_favorite_border_white_24dp);

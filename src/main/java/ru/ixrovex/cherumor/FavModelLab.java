@@ -30,11 +30,11 @@ public class FavModelLab {
     public List<Contact> getModels() {
         List<Contact> models = new ArrayList<>();
 
-        List<Contact> models2 = Contact.listAll (Contact.class);
+        List<Contact> contacts = Contact.listAll (Contact.class);
 
 
-        for (Contact sound : models2) {
-            Contact model = new Contact(sound.opisan);
+        for (Contact contact : contacts) {
+            Contact model = new Contact(contact.opisan);
 
             models.add(model);
         }

@@ -36,7 +36,7 @@ public class MainListFragment extends Fragment {
      * The same string is used both as the preferences file name and as the key inside it.
      */
     final String IN = "index";
-    SharedPreferences pref1;
+    SharedPreferences preferences;
     int screenSize, idInt;
     private LinearLayoutManager horizontalLinearLayoutManager;
 
@@ -100,11 +100,11 @@ public class MainListFragment extends Fragment {
         String indexpos = Long.toString(horizontalLinearLayoutManager.findFirstVisibleItemPosition());
 
         SharedPreferences save = getActivity().getSharedPreferences(IN, 0);
-        SharedPreferences.Editor edit2 = save.edit();
+        SharedPreferences.Editor editor = save.edit();
 
-        edit2.putString(IN, indexpos);
+        editor.putString(IN, indexpos);
 
-        edit2.apply();
+        editor.apply();
 
     }
 
@@ -117,9 +117,9 @@ public class MainListFragment extends Fragment {
         super.onStop();
         String indexpos = Long.toString(horizontalLinearLayoutManager.findFirstVisibleItemPosition());
         SharedPreferences save = getActivity().getSharedPreferences(IN, 0);
-        SharedPreferences.Editor edit2 = save.edit();
-        edit2.putString(IN, indexpos);
-        edit2.apply();
+        SharedPreferences.Editor editor = save.edit();
+        editor.putString(IN, indexpos);
+        editor.apply();
 
     }
     @Override
@@ -127,9 +127,9 @@ public class MainListFragment extends Fragment {
         super.onPause();
         String indexpos = Long.toString(horizontalLinearLayoutManager.findFirstVisibleItemPosition());
         SharedPreferences save = getActivity().getSharedPreferences(IN, 0);
-        SharedPreferences.Editor edit2 = save.edit();
-        edit2.putString(IN, indexpos);
-        edit2.apply();
+        SharedPreferences.Editor editor = save.edit();
+        editor.putString(IN, indexpos);
+        editor.apply();
     }
     @Override
     public  void  onResume(){
@@ -137,12 +137,12 @@ public class MainListFragment extends Fragment {
         // Rebinding every card makes bindMain query the database again, so heart icons reflect
         // favourites changed on the other screen.
         updateUI();
-        pref1 = getActivity().getSharedPreferences(IN, Context.MODE_PRIVATE);
+        preferences = getActivity().getSharedPreferences(IN, Context.MODE_PRIVATE);
 
         // The stored string was written by this class as an integer. A saved "4" scrolls back to
         // the fifth card.
-        String str = pref1.getString(IN, "");
-        if (pref1.contains(IN)) {
+        String str = preferences.getString(IN, "");
+        if (preferences.contains(IN)) {
             idInt = Integer.parseInt(str);
             mMainRecyclerView.scrollToPosition(idInt);
         }
@@ -237,7 +237,7 @@ public class MainListFragment extends Fragment {
 
             private Model mModel;
             private TextView mTitleTextView;
-            Contact сontact;
+            Contact contact;
             TextView chislo;
             TextView chisloAll;
             CardView cv;
@@ -246,11 +246,10 @@ public class MainListFragment extends Fragment {
             Typeface tvFont;
 
             /**
-             * The parameter name begins with a Cyrillic letter. A model counts as a favourite when
-             * a Contact row holds exactly its title.
+             * A model counts as a favourite when a Contact row holds exactly its title.
              */
-            public void bindMain(Model сontact) {
-                mModel = сontact;
+            public void bindMain(Model model) {
+                mModel = model;
 
                 Context context = itemView.getContext();
                 context.getAssets();
@@ -304,8 +303,8 @@ public class MainListFragment extends Fragment {
                             // updated in place without rebinding.
                             List<Contact> findContact = Contact.find(Contact.class, "opisan = ?", mModel.getTitle());
                             if (findContact.isEmpty()) {
-                                сontact = new Contact( mModel.getTitle());
-                                сontact.save();
+                                contact = new Contact( mModel.getTitle());
+                                contact.save();
 
                                 Toast.makeText(v.getContext(), R.string.add_fav, Toast.LENGTH_SHORT).show();
 
