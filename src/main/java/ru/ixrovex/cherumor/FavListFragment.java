@@ -56,7 +56,7 @@ public class FavListFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.fragment_list, container, false);
         horizontalLinearLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
-        mMainRecyclerView = (RecyclerView) view.findViewById(R.id.list);
+        mMainRecyclerView = view.findViewById(R.id.list);
         mMainRecyclerView.setLayoutManager(horizontalLinearLayoutManager);
 
         // Snaps scrolling so that one card settles in place instead of stopping between cards.
@@ -67,7 +67,7 @@ public class FavListFragment extends Fragment {
         updateUI();
         // The search view and toolbar belong to the host activity's layout, not this fragment's.
         // They are looked up there and shared with MainListFragment.
-        SearchView editsearch = (SearchView) getActivity().findViewById(R.id.search_view);
+        SearchView editsearch = getActivity().findViewById(R.id.search_view);
         editsearch.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String text) {
@@ -83,7 +83,7 @@ public class FavListFragment extends Fragment {
             }
         });
 
-        Toolbar toolbar = (android.support.v7.widget.Toolbar) getActivity().findViewById(R.id.toolbar);
+        Toolbar toolbar = getActivity().findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.favstr);
         return view;
 
@@ -162,8 +162,7 @@ public class FavListFragment extends Fragment {
             for (Contact contact : mModels) {
                 if (contact.opisan.toLowerCase().contains(charText.toLowerCase())) {
                     // The copy carries only opisan. The database id of the stored row is not kept.
-                    Contact contact1 = new Contact(contact.opisan);
-                    mModelsFitr.add(contact1);
+                    mModelsFitr.add(new Contact(contact.opisan));
 
                 }
             }
@@ -203,19 +202,19 @@ public class FavListFragment extends Fragment {
             public MainHolder(View itemView) {
 
                 super(itemView);
-                cv = (CardView) itemView.findViewById(R.id.cv);
-                text = (TextView) itemView.findViewById(R.id.title);
-                chislo = (TextView) itemView.findViewById(R.id.chislo);
-                chisloAll = (TextView) itemView.findViewById(R.id.chisloAll);
+                cv = itemView.findViewById(R.id.cv);
+                text = itemView.findViewById(R.id.title);
+                chislo = itemView.findViewById(R.id.chislo);
+                chisloAll = itemView.findViewById(R.id.chisloAll);
                 // Taps on the card body also arrive in onClick. Its id matches neither case, so
                 // they do nothing.
                 itemView.setOnClickListener(this);
 
-               fab = (FloatingActionButton) itemView.findViewById(R.id.fab);
+               fab = itemView.findViewById(R.id.fab);
                 fab.setOnClickListener(this);
 
 
-               fab2 = (FloatingActionButton) itemView.findViewById(R.id.fab2);
+               fab2 = itemView.findViewById(R.id.fab2);
                 fab2.setOnClickListener(this);
 
 
@@ -262,7 +261,7 @@ public class FavListFragment extends Fragment {
                                 // Removes every row whose text equals this card's, not only one
                                 // row.
                                 Contact.deleteAll(Contact.class, "opisan = ?", mContact.opisan);
-                                Toast.makeText((getContext()).getApplicationContext(), R.string.delet_fav, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getContext().getApplicationContext(), R.string.delet_fav, Toast.LENGTH_SHORT).show();
 
                                 fab.setImageResource(R.drawable.ic_favorite_border_white_24dp);
                                 fab.setBackgroundTintList(ColorStateList.valueOf(context.getResources().getColor(R.color.colorRed)));
@@ -271,12 +270,9 @@ public class FavListFragment extends Fragment {
                                 // disappears. Assigning it to mAdapter keeps the search listener
                                 // pointed at the adapter on screen. The current search filter is
                                 // dropped, and the list shows all remaining favourites.
-                                FavModelLab loremModelLab = FavModelLab.get(getActivity());
-                                List<Contact> loremModels = loremModelLab.getModels();
-                                FavListFragment.MainAdapter LoremAdapter = new FavListFragment.MainAdapter(getActivity().getLayoutInflater(), loremModels);
-
-                                mAdapter = LoremAdapter;
-                                mMainRecyclerView.setAdapter(LoremAdapter);
+                                List<Contact> favModels = FavModelLab.get(getActivity()).getModels();
+                                mAdapter = new MainAdapter(getActivity().getLayoutInflater(), favModels);
+                                mMainRecyclerView.setAdapter(mAdapter);
 
                                 mAdapter.notifyDataSetChanged();
                             }

@@ -34,9 +34,7 @@ public class FavModelLab {
 
 
         for (Contact contact : contacts) {
-            Contact model = new Contact(contact.opisan);
-
-            models.add(model);
+            models.add(new Contact(contact.opisan));
         }
 
         return models;

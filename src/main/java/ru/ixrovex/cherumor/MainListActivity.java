@@ -112,7 +112,7 @@ public class MainListActivity extends SingleFragmentActivity implements BillingP
         }
 
         // Every selection ends by closing the drawer, including after finish.
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }

@@ -58,10 +58,10 @@ public class MainListFragment extends Fragment {
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        toolbar = (android.support.v7.widget.Toolbar) getActivity().findViewById(R.id.toolbar);
+        toolbar = getActivity().findViewById(R.id.toolbar);
         horizontalLinearLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         final View view = inflater.inflate(R.layout.fragment_list, container, false);
-        mMainRecyclerView = (RecyclerView) view.findViewById(R.id.list);
+        mMainRecyclerView = view.findViewById(R.id.list);
 
         mMainRecyclerView.setLayoutManager(horizontalLinearLayoutManager);
 
@@ -71,7 +71,7 @@ public class MainListFragment extends Fragment {
         // Runs before the search listener is attached, so mAdapter exists when filter is first
         // called.
         updateUI();
-        SearchView editsearch = (SearchView) getActivity().findViewById(R.id.search_view);
+        SearchView editsearch = getActivity().findViewById(R.id.search_view);
         editsearch.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String text) {
@@ -211,11 +211,10 @@ public class MainListFragment extends Fragment {
          */
         public void filter(String charText) {
             mModelsFitr = new ArrayList<>();
-            for (Model models : mModels) {
-                if (models.getTitle().toLowerCase().contains(charText.toLowerCase())) {
+            for (Model model : mModels) {
+                if (model.getTitle().toLowerCase().contains(charText.toLowerCase())) {
                     // Filtered entries are new Model objects with the same id and title.
-                    Model model = new Model(models.getId(), models.getTitle());
-                    mModelsFitr.add(model);
+                    mModelsFitr.add(new Model(model.getId(), model.getTitle()));
 
                 }
             }
@@ -274,15 +273,15 @@ public class MainListFragment extends Fragment {
 
                 itemView.setOnClickListener(this);
 
-                mTitleTextView = (TextView) itemView.findViewById(R.id.title);
-                cv = (CardView) itemView.findViewById(R.id.cv);
-                chislo = (TextView) itemView.findViewById(R.id.chislo);
-                chisloAll = (TextView) itemView.findViewById(R.id.chisloAll);
+                mTitleTextView = itemView.findViewById(R.id.title);
+                cv = itemView.findViewById(R.id.cv);
+                chislo = itemView.findViewById(R.id.chislo);
+                chisloAll = itemView.findViewById(R.id.chisloAll);
 
-                fab = (FloatingActionButton) itemView.findViewById(R.id.fab);
+                fab = itemView.findViewById(R.id.fab);
                 fab.setOnClickListener(this);
 
-                fab2 = (FloatingActionButton) itemView.findViewById(R.id.fab2);
+                fab2 = itemView.findViewById(R.id.fab2);
                 fab2.setOnClickListener(this);
             }
 
