@@ -99,7 +99,7 @@ public class MainListFragment extends Fragment {
         // visible, so "-1" can be written.
         String indexpos = Long.toString(horizontalLinearLayoutManager.findFirstVisibleItemPosition());
 
-        SharedPreferences save = getActivity().getSharedPreferences(IN, 0);
+        SharedPreferences save = getActivity().getSharedPreferences(IN, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = save.edit();
 
         editor.putString(IN, indexpos);
@@ -116,7 +116,7 @@ public class MainListFragment extends Fragment {
     public void onStop() {
         super.onStop();
         String indexpos = Long.toString(horizontalLinearLayoutManager.findFirstVisibleItemPosition());
-        SharedPreferences save = getActivity().getSharedPreferences(IN, 0);
+        SharedPreferences save = getActivity().getSharedPreferences(IN, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = save.edit();
         editor.putString(IN, indexpos);
         editor.apply();
@@ -126,7 +126,7 @@ public class MainListFragment extends Fragment {
     public void onPause() {
         super.onPause();
         String indexpos = Long.toString(horizontalLinearLayoutManager.findFirstVisibleItemPosition());
-        SharedPreferences save = getActivity().getSharedPreferences(IN, 0);
+        SharedPreferences save = getActivity().getSharedPreferences(IN, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = save.edit();
         editor.putString(IN, indexpos);
         editor.apply();
