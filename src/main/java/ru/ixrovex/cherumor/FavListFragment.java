@@ -58,6 +58,8 @@ public class FavListFragment extends Fragment {
         horizontalLinearLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         mMainRecyclerView = view.findViewById(R.id.list);
         mMainRecyclerView.setLayoutManager(horizontalLinearLayoutManager);
+        // A fragment whose view is built again keeps its adapter; updateUI sets it the first time.
+        mMainRecyclerView.setAdapter(mAdapter);
 
         // Snaps scrolling so that one card settles in place instead of stopping between cards.
         LinearSnapHelper linearSnapHelper = new LinearSnapHelper();

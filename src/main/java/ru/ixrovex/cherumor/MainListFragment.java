@@ -64,6 +64,8 @@ public class MainListFragment extends Fragment {
         mMainRecyclerView = view.findViewById(R.id.list);
 
         mMainRecyclerView.setLayoutManager(horizontalLinearLayoutManager);
+        // A fragment whose view is built again keeps its adapter; updateUI sets it the first time.
+        mMainRecyclerView.setAdapter(mAdapter);
 
 
        LinearSnapHelper linearSnapHelper = new LinearSnapHelper();
